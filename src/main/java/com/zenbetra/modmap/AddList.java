@@ -647,8 +647,9 @@ public class AddList extends Activity
       finish();
       break;
     case R.id.imagebtncheck: 
-      // Emptiness is checked first, in on-screen order, so the focus goes to the first empty
-      // field. Ranges are checked only after every numeric field has been parsed below.
+      // Emptiness, or a numeric field that holds no int, is checked first, in on-screen order, so
+      // the focus goes to the first such field. Ranges are checked only after every numeric field
+      // has been parsed below.
       if (this.mEditName.length() < 1)
       {
         Toast.makeText(this, "Please check Name settings.", 0).show();
@@ -661,45 +662,45 @@ public class AddList extends Activity
         this.mEditIP.requestFocus();
         return;
       }
-      if (this.mEditPort.length() < 1)
+      if (notInt(this.mEditPort))
       {
         Toast.makeText(this, "Please check Port number of Slave settings.", 0).show();
         this.mEditPort.requestFocus();
         return;
       }
-      if (this.mEditInterv.length() < 1)
+      if (notInt(this.mEditInterv))
       {
         Toast.makeText(this, "Please check Polling time settings.", 0).show();
         this.mEditInterv.requestFocus();
         return;
       }
-      if (this.mEditTimeout.length() < 1)
+      if (notInt(this.mEditTimeout))
       {
         Toast.makeText(this, "Please check Timeout settings.", 0).show();
         this.mEditTimeout.requestFocus();
         return;
       }
-      if (this.mEditUnitID.length() < 1)
+      if (notInt(this.mEditUnitID))
       {
         Toast.makeText(this, "Please check Unit ID settings.", 0).show();
         this.mEditUnitID.requestFocus();
         return;
       }
-      if (this.mEditInputAddr.length() < 1)
+      if (notInt(this.mEditInputAddr))
       {
         Toast.makeText(this, "Please check Input port address settings.", 0).show();
         this.mEditInputAddr.requestFocus();
         return;
       }
-      if (this.mEditOuputAddr.length() < 1)
+      if (notInt(this.mEditOuputAddr))
       {
         Toast.makeText(this, "Please check Output port address settings.", 0).show();
         this.mEditOuputAddr.requestFocus();
         return;
       }
-      // Only an empty field is rejected above. parseInt throws NumberFormatException for text that
-      // is not an int. It accepts a leading sign, so negative values get this far. Port, polling
-      // interval and timeout are not range-checked after parsing.
+      // Every field parsed here holds an int, as checked above. parseInt accepts a leading sign,
+      // so negative values get this far. Port, polling interval and timeout are not range-checked
+      // after parsing.
       this.nPort = Integer.parseInt(this.mEditPort.getText().toString());
       this.nInterv = Integer.parseInt(this.mEditInterv.getText().toString());
       this.nTimeout = Integer.parseInt(this.mEditTimeout.getText().toString());
@@ -745,7 +746,7 @@ public class AddList extends Activity
       // 10001 are rejected, while 40 and 10000 are accepted. All eight outputs are checked,
       // including rows the selected product hides.
       if (this.mCheckDo0Pulse.isChecked()) {
-        if (this.mEditDo0PulseT.length() < 1)
+        if (notInt(this.mEditDo0PulseT))
         {
           Toast.makeText(this, "Please check DO0 pulse time settings.", 0).show();
           this.mEditDo0PulseT.requestFocus();
@@ -772,7 +773,7 @@ public class AddList extends Activity
         this.strDo0Pulse = "N";this.nDo0PulseT = 0;
       }
       if (this.mCheckDo1Pulse.isChecked()) {
-        if (this.mEditDo1PulseT.length() < 1)
+        if (notInt(this.mEditDo1PulseT))
         {
           Toast.makeText(this, "Please check DO1 pulse time settings.", 0).show();
           this.mEditDo1PulseT.requestFocus();
@@ -797,7 +798,7 @@ public class AddList extends Activity
         this.strDo1Pulse = "N";this.nDo1PulseT = 0;
       }
       if (this.mCheckDo2Pulse.isChecked()) {
-        if (this.mEditDo2PulseT.length() < 1)
+        if (notInt(this.mEditDo2PulseT))
         {
           Toast.makeText(this, "Please check DO2 pulse time settings.", 0).show();
           this.mEditDo2PulseT.requestFocus();
@@ -822,7 +823,7 @@ public class AddList extends Activity
         this.strDo2Pulse = "N";this.nDo2PulseT = 0;
       }
       if (this.mCheckDo3Pulse.isChecked()) {
-        if (this.mEditDo3PulseT.length() < 1)
+        if (notInt(this.mEditDo3PulseT))
         {
           Toast.makeText(this, "Please check DO3 pulse time settings.", 0).show();
           this.mEditDo3PulseT.requestFocus();
@@ -847,7 +848,7 @@ public class AddList extends Activity
         this.strDo3Pulse = "N";this.nDo3PulseT = 0;
       }
       if (this.mCheckDo4Pulse.isChecked()) {
-        if (this.mEditDo4PulseT.length() < 1)
+        if (notInt(this.mEditDo4PulseT))
         {
           Toast.makeText(this, "Please check DO4 pulse time settings.", 0).show();
           this.mEditDo4PulseT.requestFocus();
@@ -872,7 +873,7 @@ public class AddList extends Activity
         this.strDo4Pulse = "N";this.nDo4PulseT = 0;
       }
       if (this.mCheckDo5Pulse.isChecked()) {
-        if (this.mEditDo5PulseT.length() < 1)
+        if (notInt(this.mEditDo5PulseT))
         {
           Toast.makeText(this, "Please check DO5 pulse time settings.", 0).show();
           this.mEditDo5PulseT.requestFocus();
@@ -897,7 +898,7 @@ public class AddList extends Activity
         this.strDo5Pulse = "N";this.nDo5PulseT = 0;
       }
       if (this.mCheckDo6Pulse.isChecked()) {
-        if (this.mEditDo6PulseT.length() < 1)
+        if (notInt(this.mEditDo6PulseT))
         {
           Toast.makeText(this, "Please check DO6 pulse time settings.", 0).show();
           this.mEditDo6PulseT.requestFocus();
@@ -922,7 +923,7 @@ public class AddList extends Activity
         this.strDo6Pulse = "N";this.nDo6PulseT = 0;
       }
       if (this.mCheckDo7Pulse.isChecked()) {
-        if (this.mEditDo7PulseT.length() < 1)
+        if (notInt(this.mEditDo7PulseT))
         {
           Toast.makeText(this, "Please check DO7 pulse time settings.", 0).show();
           this.mEditDo7PulseT.requestFocus();
@@ -1001,6 +1002,23 @@ public class AddList extends Activity
       // -1 is Activity.RESULT_OK. This is reached only after every check above has passed.
       setResult(-1, intent);
       finish();
+    }
+  }
+  
+  /**
+   * True when the field is empty or holds no number that fits in an int, so that mOnClick shows
+   * its toast instead of parseInt throwing.
+   */
+  boolean notInt(EditText edit)
+  {
+    try
+    {
+      Integer.parseInt(edit.getText().toString());
+      return false;
+    }
+    catch (NumberFormatException e)
+    {
+      return true;
     }
   }
   

@@ -128,6 +128,8 @@ public class MainActivity extends AppCompatActivity{
 						arItem.add(Product);
 					}
 				}
+			} else {
+				readFile.close();
 			}
 		} catch (Exception e) {
 			

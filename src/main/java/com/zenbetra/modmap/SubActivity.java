@@ -42,7 +42,7 @@ public class SubActivity extends AppCompatActivity {
     static final int SAME_CONNECT = 12;
 
     /**
-     * Reassigned each time a poll is scheduled, so it refers only to the most recent Timer.
+     * Made by Connect. Every poll and read-back is scheduled on it, and Disconnect cancels it.
      */
     Timer timer;
     connect_thread connect_thread;
@@ -631,10 +631,14 @@ public class SubActivity extends AppCompatActivity {
     }
 
     /**
-     * Closes the output stream before the socket. If either close throws, the method returns
-     * before finish().
+     * Cancels the poll timer, then closes the output stream before the socket. If either close
+     * throws, the method returns before finish().
      */
     void Disconnect() {
+
+        if (timer != null) {
+            timer.cancel();
+        }
 
         if (connect_thread != null) {
             connect_thread.onTerminate();
@@ -963,8 +967,7 @@ public class SubActivity extends AppCompatActivity {
                 }
 
                 // After each coil read, one input read is sent. Its reply (message 3) schedules
-                // nothing, so each cycle is one coil read followed by one input read. The timer
-                // field keeps only the latest Timer.
+                // nothing, so each cycle is one coil read followed by one input read.
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
@@ -972,7 +975,6 @@ public class SubActivity extends AppCompatActivity {
                     }
 
                 };
-                timer = new Timer();
                 timer.schedule(task, 0);
             } else if (msg.what == 5) {
                 // The write echo's buf[1..2] is the coil address and buf[3] the high value byte.
@@ -1073,7 +1075,6 @@ public class SubActivity extends AppCompatActivity {
                         check_output();
                     }
                 };
-                timer = new Timer();
                 timer.schedule(task, 0);
             } else if (msg.what == 6) {
                 buf = (byte[]) msg.obj;
@@ -1179,7 +1180,6 @@ public class SubActivity extends AppCompatActivity {
                     }
                 };
 
-                timer = new Timer();
                 timer.schedule(task, 0);
                 // The echoed pulse time is used as a delay in milliseconds. The second coil read
                 // falls after the pulse, so the button shows the state it ended in.
@@ -1619,8 +1619,13 @@ public class SubActivity extends AppCompatActivity {
     public void onPause() {
         Log.d("Log", "onPause");
         super.onPause();
+    }
 
-        System.exit(0);
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The connection and its polls end with the screen.
+        Disconnect();
     }
 
     /**

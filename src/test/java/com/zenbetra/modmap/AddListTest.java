@@ -41,12 +41,17 @@ public class AddListTest {
     }
 
     @Test
-    public void anEmptyFieldIsRejectedFirstInScreenOrder() {
+    public void anEmptyOrNonNumberFieldIsRejectedFirstInScreenOrder() {
         set(R.id.name, "");
         set(R.id.timeout, "");
         rejects(R.id.name, "Please check Name settings.");
         set(R.id.name, "Tank");
         rejects(R.id.timeout, "Please check Timeout settings.");
+        set(R.id.timeout, "9999999999");
+        rejects(R.id.timeout, "Please check Timeout settings.");
+        set(R.id.timeout, "60");
+        set(R.id.unitid, "one");
+        rejects(R.id.unitid, "Please check Unit ID settings.");
     }
 
     @Test
@@ -64,6 +69,8 @@ public class AddListTest {
     @Test
     public void aTickedPulseBoxNeedsATimeFrom40To10000() {
         add.findViewById(R.id.do5_pulse).performClick();
+        rejects(R.id.do5_pulse_time, "Please check DO5 pulse time settings.");
+        set(R.id.do5_pulse_time, "1.5");
         rejects(R.id.do5_pulse_time, "Please check DO5 pulse time settings.");
         set(R.id.do5_pulse_time, "39");
         rejects(R.id.do5_pulse_time, "Please check DO5 pulse time. (40 ~ 10000ms)");

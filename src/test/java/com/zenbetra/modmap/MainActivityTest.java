@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -126,10 +127,15 @@ public class MainActivityTest {
             form.findViewById(R.id.do0_pulse).performClick();
             assertEquals(View.VISIBLE, form.findViewById(R.id.do0_pulse_t).getVisibility());
             ((EditText) form.findViewById(R.id.do0_pulse_time)).setText("500");
-            ((EditText) form.findViewById(R.id.name)).setText("Tank");
+            EditText name = form.findViewById(R.id.name);
+            name.setText("Tank");
+            // Enter adds no line break, which would split the entry's saved line.
+            name.setSelection(4);
+            name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             ((EditText) form.findViewById(R.id.ip)).setText("127.0.0.1");
         });
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals("Tank", main.arItem.get(0).GetName());
 
         ListView list = main.findViewById(R.id.list);
         assertEquals(1, list.getCount());

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +38,14 @@ import stubs.ModbusDevice;
 
 /**
  * Jobs 6 to 10 against the device stand-in, each SubActivity started from a saved row the way
- * MainActivity starts it. A SubActivity is never paused here: its onPause ends the process.
+ * MainActivity starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubActivityTest {
     ModbusDevice device;
     MainActivity main;
     Intent started;
+    ActivityController<SubActivity> controller;
     SubActivity sub;
 
     @Before
@@ -65,7 +67,8 @@ public class SubActivityTest {
         ListView list = main.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         started = shadowOf(main).getNextStartedActivity();
-        sub = Robolectric.buildActivity(SubActivity.class, started).setup().get();
+        controller = Robolectric.buildActivity(SubActivity.class, started).setup();
+        sub = controller.get();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -170,6 +173,9 @@ public class SubActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(sub.isFinishing());
+        // Leaving the screen ends the process no more, and the connection is let go at destroy.
+        controller.pause().stop().destroy();
+        assertFalse(sub.bConnect);
     }
 
     @Test
@@ -185,6 +191,7 @@ public class SubActivityTest {
         assertFalse(sub.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(sub.isFinishing());
+        controller.pause().stop().destroy();
 
         assertEquals(Activity.RESULT_OK, shadowOf(sub).getResultCode());
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(sub).getResultIntent());
