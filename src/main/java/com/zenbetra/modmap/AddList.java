@@ -263,80 +263,80 @@ public class AddList extends Activity
         // Code 4 (EZI-10) shows only DI 0 and DO 0.
         if ((AddList.this.strProduct.equals("EZI-10")) || (AddList.this.strProduct.equals("4")))
         {
-          // 0 is View.VISIBLE and 8 is View.GONE. GONE rows take up no layout space.
-          AddList.this.lDi0settings.setVisibility(0);
-          AddList.this.lDo0settings.setVisibility(0);
-          AddList.this.lDi1settings.setVisibility(8);
-          AddList.this.lDo1settings.setVisibility(8);
-          AddList.this.lDi2settings.setVisibility(8);
-          AddList.this.lDo2settings.setVisibility(8);
-          AddList.this.lDi3settings.setVisibility(8);
-          AddList.this.lDo3settings.setVisibility(8);
-          AddList.this.lDi4settings.setVisibility(8);
-          AddList.this.lDo4settings.setVisibility(8);
-          AddList.this.lDi5settings.setVisibility(8);
-          AddList.this.lDo5settings.setVisibility(8);
-          AddList.this.lDi6settings.setVisibility(8);
-          AddList.this.lDo6settings.setVisibility(8);
-          AddList.this.lDi7settings.setVisibility(8);
-          AddList.this.lDo7settings.setVisibility(8);
+          // GONE rows take up no layout space.
+          AddList.this.lDi0settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo0settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi1settings.setVisibility(View.GONE);
+          AddList.this.lDo1settings.setVisibility(View.GONE);
+          AddList.this.lDi2settings.setVisibility(View.GONE);
+          AddList.this.lDo2settings.setVisibility(View.GONE);
+          AddList.this.lDi3settings.setVisibility(View.GONE);
+          AddList.this.lDo3settings.setVisibility(View.GONE);
+          AddList.this.lDi4settings.setVisibility(View.GONE);
+          AddList.this.lDo4settings.setVisibility(View.GONE);
+          AddList.this.lDi5settings.setVisibility(View.GONE);
+          AddList.this.lDo5settings.setVisibility(View.GONE);
+          AddList.this.lDi6settings.setVisibility(View.GONE);
+          AddList.this.lDo6settings.setVisibility(View.GONE);
+          AddList.this.lDi7settings.setVisibility(View.GONE);
+          AddList.this.lDo7settings.setVisibility(View.GONE);
         }
         else if ((AddList.this.strProduct.equals("CIE-H12")) || (AddList.this.strProduct.equals("1")))
         {
-          AddList.this.lDi0settings.setVisibility(0);
-          AddList.this.lDo0settings.setVisibility(0);
-          AddList.this.lDi1settings.setVisibility(0);
-          AddList.this.lDo1settings.setVisibility(8);
-          AddList.this.lDi2settings.setVisibility(8);
-          AddList.this.lDo2settings.setVisibility(8);
-          AddList.this.lDi3settings.setVisibility(8);
-          AddList.this.lDo3settings.setVisibility(8);
-          AddList.this.lDi4settings.setVisibility(8);
-          AddList.this.lDo4settings.setVisibility(8);
-          AddList.this.lDi5settings.setVisibility(8);
-          AddList.this.lDo5settings.setVisibility(8);
-          AddList.this.lDi6settings.setVisibility(8);
-          AddList.this.lDo6settings.setVisibility(8);
-          AddList.this.lDi7settings.setVisibility(8);
-          AddList.this.lDo7settings.setVisibility(8);
+          AddList.this.lDi0settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo0settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi1settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo1settings.setVisibility(View.GONE);
+          AddList.this.lDi2settings.setVisibility(View.GONE);
+          AddList.this.lDo2settings.setVisibility(View.GONE);
+          AddList.this.lDi3settings.setVisibility(View.GONE);
+          AddList.this.lDo3settings.setVisibility(View.GONE);
+          AddList.this.lDi4settings.setVisibility(View.GONE);
+          AddList.this.lDo4settings.setVisibility(View.GONE);
+          AddList.this.lDi5settings.setVisibility(View.GONE);
+          AddList.this.lDo5settings.setVisibility(View.GONE);
+          AddList.this.lDi6settings.setVisibility(View.GONE);
+          AddList.this.lDo6settings.setVisibility(View.GONE);
+          AddList.this.lDi7settings.setVisibility(View.GONE);
+          AddList.this.lDo7settings.setVisibility(View.GONE);
         }
         else if ((AddList.this.strProduct.equals("CIE-H14")) || (AddList.this.strProduct.equals("2")))
         {
-          AddList.this.lDi0settings.setVisibility(0);
-          AddList.this.lDo0settings.setVisibility(0);
-          AddList.this.lDi1settings.setVisibility(0);
-          AddList.this.lDo1settings.setVisibility(0);
-          AddList.this.lDi2settings.setVisibility(0);
-          AddList.this.lDo2settings.setVisibility(0);
-          AddList.this.lDi3settings.setVisibility(0);
-          AddList.this.lDo3settings.setVisibility(0);
-          AddList.this.lDi4settings.setVisibility(8);
-          AddList.this.lDo4settings.setVisibility(8);
-          AddList.this.lDi5settings.setVisibility(8);
-          AddList.this.lDo5settings.setVisibility(8);
-          AddList.this.lDi6settings.setVisibility(8);
-          AddList.this.lDo6settings.setVisibility(8);
-          AddList.this.lDi7settings.setVisibility(8);
-          AddList.this.lDo7settings.setVisibility(8);
+          AddList.this.lDi0settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo0settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi1settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo1settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi2settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo2settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi3settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo3settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi4settings.setVisibility(View.GONE);
+          AddList.this.lDo4settings.setVisibility(View.GONE);
+          AddList.this.lDi5settings.setVisibility(View.GONE);
+          AddList.this.lDo5settings.setVisibility(View.GONE);
+          AddList.this.lDi6settings.setVisibility(View.GONE);
+          AddList.this.lDo6settings.setVisibility(View.GONE);
+          AddList.this.lDi7settings.setVisibility(View.GONE);
+          AddList.this.lDo7settings.setVisibility(View.GONE);
         }
         else if ((AddList.this.strProduct.equals("CIE-H10")) || (AddList.this.strProduct.equals("CIE-M10")) || (AddList.this.strProduct.equals("0")) || (AddList.this.strProduct.equals("3")))
         {
-          AddList.this.lDi0settings.setVisibility(0);
-          AddList.this.lDo0settings.setVisibility(0);
-          AddList.this.lDi1settings.setVisibility(0);
-          AddList.this.lDo1settings.setVisibility(0);
-          AddList.this.lDi2settings.setVisibility(0);
-          AddList.this.lDo2settings.setVisibility(0);
-          AddList.this.lDi3settings.setVisibility(0);
-          AddList.this.lDo3settings.setVisibility(0);
-          AddList.this.lDi4settings.setVisibility(0);
-          AddList.this.lDo4settings.setVisibility(0);
-          AddList.this.lDi5settings.setVisibility(0);
-          AddList.this.lDo5settings.setVisibility(0);
-          AddList.this.lDi6settings.setVisibility(0);
-          AddList.this.lDo6settings.setVisibility(0);
-          AddList.this.lDi7settings.setVisibility(0);
-          AddList.this.lDo7settings.setVisibility(0);
+          AddList.this.lDi0settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo0settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi1settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo1settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi2settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo2settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi3settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo3settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi4settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo4settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi5settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo5settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi6settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo6settings.setVisibility(View.VISIBLE);
+          AddList.this.lDi7settings.setVisibility(View.VISIBLE);
+          AddList.this.lDo7settings.setVisibility(View.VISIBLE);
         }
       }
       
@@ -372,16 +372,16 @@ public class AddList extends Activity
       this.mEditDo5Desc.setText("DO 5");
       this.mEditDo6Desc.setText("DO 6");
       this.mEditDo7Desc.setText("DO 7");
-      // 4 is View.INVISIBLE. The pulse-time row keeps its space, so the layout does not shift when
+      // An INVISIBLE pulse-time row keeps its space, so the layout does not shift when
       // a checkbox is ticked. All checkboxes start unchecked here.
-      this.lDo0Pulse.setVisibility(4);
-      this.lDo1Pulse.setVisibility(4);
-      this.lDo2Pulse.setVisibility(4);
-      this.lDo3Pulse.setVisibility(4);
-      this.lDo4Pulse.setVisibility(4);
-      this.lDo5Pulse.setVisibility(4);
-      this.lDo6Pulse.setVisibility(4);
-      this.lDo7Pulse.setVisibility(4);
+      this.lDo0Pulse.setVisibility(View.INVISIBLE);
+      this.lDo1Pulse.setVisibility(View.INVISIBLE);
+      this.lDo2Pulse.setVisibility(View.INVISIBLE);
+      this.lDo3Pulse.setVisibility(View.INVISIBLE);
+      this.lDo4Pulse.setVisibility(View.INVISIBLE);
+      this.lDo5Pulse.setVisibility(View.INVISIBLE);
+      this.lDo6Pulse.setVisibility(View.INVISIBLE);
+      this.lDo7Pulse.setVisibility(View.INVISIBLE);
     }
     else
     {
@@ -548,84 +548,84 @@ public class AddList extends Activity
       // TextInDoNPulse extra must be present, because it is dereferenced here.
       if (this.strDo0Pulse.equals("Y"))
       {
-        this.lDo0Pulse.setVisibility(0);
+        this.lDo0Pulse.setVisibility(View.VISIBLE);
         // This fires onCheckedChanged, which sets the same visibility again, so the two stay
         // consistent.
         this.mCheckDo0Pulse.setChecked(true);
       }
       else
       {
-        this.lDo0Pulse.setVisibility(4);
+        this.lDo0Pulse.setVisibility(View.INVISIBLE);
         this.mCheckDo0Pulse.setChecked(false);
       }
       if (this.strDo1Pulse.equals("Y"))
       {
-        this.lDo1Pulse.setVisibility(0);
+        this.lDo1Pulse.setVisibility(View.VISIBLE);
         this.mCheckDo1Pulse.setChecked(true);
       }
       else
       {
-        this.lDo1Pulse.setVisibility(4);
+        this.lDo1Pulse.setVisibility(View.INVISIBLE);
         this.mCheckDo1Pulse.setChecked(false);
       }
       if (this.strDo2Pulse.equals("Y"))
       {
-        this.lDo2Pulse.setVisibility(0);
+        this.lDo2Pulse.setVisibility(View.VISIBLE);
         this.mCheckDo2Pulse.setChecked(true);
       }
       else
       {
-        this.lDo2Pulse.setVisibility(4);
+        this.lDo2Pulse.setVisibility(View.INVISIBLE);
         this.mCheckDo2Pulse.setChecked(false);
       }
       if (this.strDo3Pulse.equals("Y"))
       {
-        this.lDo3Pulse.setVisibility(0);
+        this.lDo3Pulse.setVisibility(View.VISIBLE);
         this.mCheckDo3Pulse.setChecked(true);
       }
       else
       {
-        this.lDo3Pulse.setVisibility(4);
+        this.lDo3Pulse.setVisibility(View.INVISIBLE);
         this.mCheckDo3Pulse.setChecked(false);
       }
       if (this.strDo4Pulse.equals("Y"))
       {
-        this.lDo4Pulse.setVisibility(0);
+        this.lDo4Pulse.setVisibility(View.VISIBLE);
         this.mCheckDo4Pulse.setChecked(true);
       }
       else
       {
-        this.lDo4Pulse.setVisibility(4);
+        this.lDo4Pulse.setVisibility(View.INVISIBLE);
         this.mCheckDo4Pulse.setChecked(false);
       }
       if (this.strDo5Pulse.equals("Y"))
       {
-        this.lDo5Pulse.setVisibility(0);
+        this.lDo5Pulse.setVisibility(View.VISIBLE);
         this.mCheckDo5Pulse.setChecked(true);
       }
       else
       {
-        this.lDo5Pulse.setVisibility(4);
+        this.lDo5Pulse.setVisibility(View.INVISIBLE);
         this.mCheckDo5Pulse.setChecked(false);
       }
       if (this.strDo6Pulse.equals("Y"))
       {
-        this.lDo6Pulse.setVisibility(0);
+        this.lDo6Pulse.setVisibility(View.VISIBLE);
         this.mCheckDo6Pulse.setChecked(true);
       }
       else
       {
-        this.lDo6Pulse.setVisibility(4);
+        this.lDo6Pulse.setVisibility(View.INVISIBLE);
         this.mCheckDo6Pulse.setChecked(false);
       }
       if (this.strDo7Pulse.equals("Y"))
       {
-        this.lDo7Pulse.setVisibility(0);
+        this.lDo7Pulse.setVisibility(View.VISIBLE);
         this.mCheckDo7Pulse.setChecked(true);
       }
       else
       {
-        this.lDo7Pulse.setVisibility(4);
+        this.lDo7Pulse.setVisibility(View.INVISIBLE);
         this.mCheckDo7Pulse.setChecked(false);
       }
     }
@@ -642,8 +642,8 @@ public class AddList extends Activity
     switch (v.getId())
     {
     case R.id.imagebtncancel: 
-      // 0 is Activity.RESULT_CANCELED. The empty intent carries no extras.
-      setResult(0, intent);
+      // The empty intent carries no extras.
+      setResult(RESULT_CANCELED, intent);
       finish();
       break;
     case R.id.imagebtncheck: 
@@ -652,49 +652,49 @@ public class AddList extends Activity
       // has been parsed below.
       if (this.mEditName.length() < 1)
       {
-        Toast.makeText(this, "Please check Name settings.", 0).show();
+        Toast.makeText(this, "Please check Name settings.", Toast.LENGTH_SHORT).show();
         this.mEditName.requestFocus();
         return;
       }
       if (this.mEditIP.length() < 1)
       {
-        Toast.makeText(this, "Please check IP address of Slave settings.", 0).show();
+        Toast.makeText(this, "Please check IP address of Slave settings.", Toast.LENGTH_SHORT).show();
         this.mEditIP.requestFocus();
         return;
       }
       if (notInt(this.mEditPort))
       {
-        Toast.makeText(this, "Please check Port number of Slave settings.", 0).show();
+        Toast.makeText(this, "Please check Port number of Slave settings.", Toast.LENGTH_SHORT).show();
         this.mEditPort.requestFocus();
         return;
       }
       if (notInt(this.mEditInterv))
       {
-        Toast.makeText(this, "Please check Polling time settings.", 0).show();
+        Toast.makeText(this, "Please check Polling time settings.", Toast.LENGTH_SHORT).show();
         this.mEditInterv.requestFocus();
         return;
       }
       if (notInt(this.mEditTimeout))
       {
-        Toast.makeText(this, "Please check Timeout settings.", 0).show();
+        Toast.makeText(this, "Please check Timeout settings.", Toast.LENGTH_SHORT).show();
         this.mEditTimeout.requestFocus();
         return;
       }
       if (notInt(this.mEditUnitID))
       {
-        Toast.makeText(this, "Please check Unit ID settings.", 0).show();
+        Toast.makeText(this, "Please check Unit ID settings.", Toast.LENGTH_SHORT).show();
         this.mEditUnitID.requestFocus();
         return;
       }
       if (notInt(this.mEditInputAddr))
       {
-        Toast.makeText(this, "Please check Input port address settings.", 0).show();
+        Toast.makeText(this, "Please check Input port address settings.", Toast.LENGTH_SHORT).show();
         this.mEditInputAddr.requestFocus();
         return;
       }
       if (notInt(this.mEditOuputAddr))
       {
-        Toast.makeText(this, "Please check Output port address settings.", 0).show();
+        Toast.makeText(this, "Please check Output port address settings.", Toast.LENGTH_SHORT).show();
         this.mEditOuputAddr.requestFocus();
         return;
       }
@@ -724,20 +724,20 @@ public class AddList extends Activity
       // 65536 or -1 is rejected.
       if ((this.nUnitID < 0) || (this.nUnitID > 65535))
       {
-        Toast.makeText(this, "Please check Unit ID settings. (0~65535)", 0).show();
+        Toast.makeText(this, "Please check Unit ID settings. (0~65535)", Toast.LENGTH_SHORT).show();
         this.mEditUnitID.requestFocus();
         return;
       }
       if ((this.nInputAddr < 0) || (this.nInputAddr > 65535))
       {
-        Toast.makeText(this, "Please check Input Port Base Address settings. (0~65535)", 0).show();
+        Toast.makeText(this, "Please check Input Port Base Address settings. (0~65535)", Toast.LENGTH_SHORT).show();
         
         this.mEditInputAddr.requestFocus();
         return;
       }
       if ((this.nOutputAddr < 0) || (this.nOutputAddr > 65535))
       {
-        Toast.makeText(this, "Please check Output Port Base Address settings. (0~65535)", 0).show();
+        Toast.makeText(this, "Please check Output Port Base Address settings. (0~65535)", Toast.LENGTH_SHORT).show();
         
         this.mEditOuputAddr.requestFocus();
         return;
@@ -748,7 +748,7 @@ public class AddList extends Activity
       if (this.mCheckDo0Pulse.isChecked()) {
         if (notInt(this.mEditDo0PulseT))
         {
-          Toast.makeText(this, "Please check DO0 pulse time settings.", 0).show();
+          Toast.makeText(this, "Please check DO0 pulse time settings.", Toast.LENGTH_SHORT).show();
           this.mEditDo0PulseT.requestFocus();
           return;
         }
@@ -761,7 +761,7 @@ public class AddList extends Activity
           }
           else
           {
-            Toast.makeText(this, "Please check DO0 pulse time. (40 ~ 10000ms)", 0).show();
+            Toast.makeText(this, "Please check DO0 pulse time. (40 ~ 10000ms)", Toast.LENGTH_SHORT).show();
             
             this.mEditDo0PulseT.requestFocus();
             return;
@@ -775,7 +775,7 @@ public class AddList extends Activity
       if (this.mCheckDo1Pulse.isChecked()) {
         if (notInt(this.mEditDo1PulseT))
         {
-          Toast.makeText(this, "Please check DO1 pulse time settings.", 0).show();
+          Toast.makeText(this, "Please check DO1 pulse time settings.", Toast.LENGTH_SHORT).show();
           this.mEditDo1PulseT.requestFocus();
           return;
         }
@@ -788,7 +788,7 @@ public class AddList extends Activity
           }
           else
           {
-            Toast.makeText(this, "Please check DO1 pulse time. (40 ~ 10000ms)", 0).show();
+            Toast.makeText(this, "Please check DO1 pulse time. (40 ~ 10000ms)", Toast.LENGTH_SHORT).show();
             
             this.mEditDo1PulseT.requestFocus();
             return;
@@ -800,7 +800,7 @@ public class AddList extends Activity
       if (this.mCheckDo2Pulse.isChecked()) {
         if (notInt(this.mEditDo2PulseT))
         {
-          Toast.makeText(this, "Please check DO2 pulse time settings.", 0).show();
+          Toast.makeText(this, "Please check DO2 pulse time settings.", Toast.LENGTH_SHORT).show();
           this.mEditDo2PulseT.requestFocus();
           return;
         }
@@ -813,7 +813,7 @@ public class AddList extends Activity
           }
           else
           {
-            Toast.makeText(this, "Please check DO2 pulse time. (40 ~ 10000ms)", 0).show();
+            Toast.makeText(this, "Please check DO2 pulse time. (40 ~ 10000ms)", Toast.LENGTH_SHORT).show();
             
             this.mEditDo2PulseT.requestFocus();
             return;
@@ -825,7 +825,7 @@ public class AddList extends Activity
       if (this.mCheckDo3Pulse.isChecked()) {
         if (notInt(this.mEditDo3PulseT))
         {
-          Toast.makeText(this, "Please check DO3 pulse time settings.", 0).show();
+          Toast.makeText(this, "Please check DO3 pulse time settings.", Toast.LENGTH_SHORT).show();
           this.mEditDo3PulseT.requestFocus();
           return;
         }
@@ -838,7 +838,7 @@ public class AddList extends Activity
           }
           else
           {
-            Toast.makeText(this, "Please check DO3 pulse time. (40 ~ 10000ms)", 0).show();
+            Toast.makeText(this, "Please check DO3 pulse time. (40 ~ 10000ms)", Toast.LENGTH_SHORT).show();
             
             this.mEditDo3PulseT.requestFocus();
             return;
@@ -850,7 +850,7 @@ public class AddList extends Activity
       if (this.mCheckDo4Pulse.isChecked()) {
         if (notInt(this.mEditDo4PulseT))
         {
-          Toast.makeText(this, "Please check DO4 pulse time settings.", 0).show();
+          Toast.makeText(this, "Please check DO4 pulse time settings.", Toast.LENGTH_SHORT).show();
           this.mEditDo4PulseT.requestFocus();
           return;
         }
@@ -863,7 +863,7 @@ public class AddList extends Activity
           }
           else
           {
-            Toast.makeText(this, "Please check DO4 pulse time. (40 ~ 10000ms)", 0).show();
+            Toast.makeText(this, "Please check DO4 pulse time. (40 ~ 10000ms)", Toast.LENGTH_SHORT).show();
             
             this.mEditDo4PulseT.requestFocus();
             return;
@@ -875,7 +875,7 @@ public class AddList extends Activity
       if (this.mCheckDo5Pulse.isChecked()) {
         if (notInt(this.mEditDo5PulseT))
         {
-          Toast.makeText(this, "Please check DO5 pulse time settings.", 0).show();
+          Toast.makeText(this, "Please check DO5 pulse time settings.", Toast.LENGTH_SHORT).show();
           this.mEditDo5PulseT.requestFocus();
           return;
         }
@@ -888,7 +888,7 @@ public class AddList extends Activity
           }
           else
           {
-            Toast.makeText(this, "Please check DO5 pulse time. (40 ~ 10000ms)", 0).show();
+            Toast.makeText(this, "Please check DO5 pulse time. (40 ~ 10000ms)", Toast.LENGTH_SHORT).show();
             
             this.mEditDo5PulseT.requestFocus();
             return;
@@ -900,7 +900,7 @@ public class AddList extends Activity
       if (this.mCheckDo6Pulse.isChecked()) {
         if (notInt(this.mEditDo6PulseT))
         {
-          Toast.makeText(this, "Please check DO6 pulse time settings.", 0).show();
+          Toast.makeText(this, "Please check DO6 pulse time settings.", Toast.LENGTH_SHORT).show();
           this.mEditDo6PulseT.requestFocus();
           return;
         }
@@ -913,7 +913,7 @@ public class AddList extends Activity
           }
           else
           {
-            Toast.makeText(this, "Please check DO6 pulse time. (40 ~ 10000ms)", 0).show();
+            Toast.makeText(this, "Please check DO6 pulse time. (40 ~ 10000ms)", Toast.LENGTH_SHORT).show();
             
             this.mEditDo6PulseT.requestFocus();
             return;
@@ -925,7 +925,7 @@ public class AddList extends Activity
       if (this.mCheckDo7Pulse.isChecked()) {
         if (notInt(this.mEditDo7PulseT))
         {
-          Toast.makeText(this, "Please check DO7 pulse time settings.", 0).show();
+          Toast.makeText(this, "Please check DO7 pulse time settings.", Toast.LENGTH_SHORT).show();
           this.mEditDo7PulseT.requestFocus();
           return;
         }
@@ -938,7 +938,7 @@ public class AddList extends Activity
           }
           else
           {
-            Toast.makeText(this, "Please check DO7 pulse time. (40 ~ 10000ms)", 0).show();
+            Toast.makeText(this, "Please check DO7 pulse time. (40 ~ 10000ms)", Toast.LENGTH_SHORT).show();
             
             this.mEditDo7PulseT.requestFocus();
             return;
@@ -999,8 +999,8 @@ public class AddList extends Activity
       intent.putExtra("TextOutDo5PulseT", this.nDo5PulseT);
       intent.putExtra("TextOutDo6PulseT", this.nDo6PulseT);
       intent.putExtra("TextOutDo7PulseT", this.nDo7PulseT);
-      // -1 is Activity.RESULT_OK. This is reached only after every check above has passed.
-      setResult(-1, intent);
+      // This is reached only after every check above has passed.
+      setResult(RESULT_OK, intent);
       finish();
     }
   }
@@ -1030,45 +1030,45 @@ public class AddList extends Activity
   public void onCheckedChanged(CompoundButton compoundbutton, boolean flag)
   {
     if (this.mCheckDo0Pulse.isChecked()) {
-      this.lDo0Pulse.setVisibility(0);
+      this.lDo0Pulse.setVisibility(View.VISIBLE);
     } else {
       // INVISIBLE rather than GONE, so toggling a checkbox does not move the rows around it.
-      this.lDo0Pulse.setVisibility(4);
+      this.lDo0Pulse.setVisibility(View.INVISIBLE);
     }
     if (this.mCheckDo1Pulse.isChecked()) {
-      this.lDo1Pulse.setVisibility(0);
+      this.lDo1Pulse.setVisibility(View.VISIBLE);
     } else {
-      this.lDo1Pulse.setVisibility(4);
+      this.lDo1Pulse.setVisibility(View.INVISIBLE);
     }
     if (this.mCheckDo2Pulse.isChecked()) {
-      this.lDo2Pulse.setVisibility(0);
+      this.lDo2Pulse.setVisibility(View.VISIBLE);
     } else {
-      this.lDo2Pulse.setVisibility(4);
+      this.lDo2Pulse.setVisibility(View.INVISIBLE);
     }
     if (this.mCheckDo3Pulse.isChecked()) {
-      this.lDo3Pulse.setVisibility(0);
+      this.lDo3Pulse.setVisibility(View.VISIBLE);
     } else {
-      this.lDo3Pulse.setVisibility(4);
+      this.lDo3Pulse.setVisibility(View.INVISIBLE);
     }
     if (this.mCheckDo4Pulse.isChecked()) {
-      this.lDo4Pulse.setVisibility(0);
+      this.lDo4Pulse.setVisibility(View.VISIBLE);
     } else {
-      this.lDo4Pulse.setVisibility(4);
+      this.lDo4Pulse.setVisibility(View.INVISIBLE);
     }
     if (this.mCheckDo5Pulse.isChecked()) {
-      this.lDo5Pulse.setVisibility(0);
+      this.lDo5Pulse.setVisibility(View.VISIBLE);
     } else {
-      this.lDo5Pulse.setVisibility(4);
+      this.lDo5Pulse.setVisibility(View.INVISIBLE);
     }
     if (this.mCheckDo6Pulse.isChecked()) {
-      this.lDo6Pulse.setVisibility(0);
+      this.lDo6Pulse.setVisibility(View.VISIBLE);
     } else {
-      this.lDo6Pulse.setVisibility(4);
+      this.lDo6Pulse.setVisibility(View.INVISIBLE);
     }
     if (this.mCheckDo7Pulse.isChecked()) {
-      this.lDo7Pulse.setVisibility(0);
+      this.lDo7Pulse.setVisibility(View.VISIBLE);
     } else {
-      this.lDo7Pulse.setVisibility(4);
+      this.lDo7Pulse.setVisibility(View.INVISIBLE);
     }
   }
 }

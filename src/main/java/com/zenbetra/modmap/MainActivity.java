@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity{
 					
 					// Mode 0 appends a new entry. Any other mode overwrites the entry at nCurPos,
 					// which is the index set by onContextItemSelected when Modify was chosen.
-					if (nMode == 0){
+					if (nMode == ACT_VIEW){
 						ProductInfo Product1 = new ProductInfo(
 								Name, Product, nCommMode, IP, Port, Interv, Timeout, nUnitID, nInputAddr, nOutputAddr,
 								Di0Desc, Do0Desc, Do0Pulse, Do0PulseT,
