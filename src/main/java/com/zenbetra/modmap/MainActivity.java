@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity{
 
 		MyAdapter = new MyListAdapter (this, R.layout.listitem, arItem);
 
-		MyList = (ListView) findViewById(R.id.list);
+		MyList = findViewById(R.id.list);
 		MyList.setAdapter(MyAdapter);
 		// Single choice mode lets Connect read the tapped row back through getCheckedItemPosition.
 		MyList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -51,16 +51,16 @@ class MyListAdapter extends BaseAdapter {
             convertView = Inflater.inflate(layout, parent, false);
         }
 
-        ImageView ivBullet = (ImageView)convertView.findViewById(R.id.imgicon);
+        ImageView ivBullet = convertView.findViewById(R.id.imgicon);
         ivBullet.setImageResource(R.drawable.ic_bullet);
 
-        TextView tvMainTxt = (TextView)convertView.findViewById(R.id.listmaintext);
+        TextView tvMainTxt = convertView.findViewById(R.id.listmaintext);
         tvMainTxt.setText(arSrc.get(position).GetPrintMainText());
 
-        TextView tvSubTxt = (TextView)convertView.findViewById(R.id.listsubtext);
+        TextView tvSubTxt = convertView.findViewById(R.id.listsubtext);
         tvSubTxt.setText(arSrc.get(position).GetPrintSubText());
 
-        TextView tvPollTxt = (TextView)convertView.findViewById(R.id.listpolltext);
+        TextView tvPollTxt = convertView.findViewById(R.id.listpolltext);
         tvPollTxt.setText(arSrc.get(position).GetPrintPollText());
 
         return convertView;

@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -145,9 +144,6 @@ public class SubActivity extends AppCompatActivity {
 
         String strtitle = this.strName + " (" + this.strProductName + ")";
 
-        TextView tv = new TextView(getApplicationContext());
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-
         setTitle(strtitle);
 
         // H10 and M10 share the 8-in/8-out layout. H14 has 4 and 4, H12 has 2 inputs and 1 output,
@@ -155,22 +151,22 @@ public class SubActivity extends AppCompatActivity {
         if ((strProduct.equals("CIE-H10") || strProduct.equals("CIE-M10")) || (strProduct.equals("0") || strProduct.equals("3"))) {
             setContentView(R.layout.activity_sub_cieh10);
 
-            but_di0_toggle = (ToggleButton) findViewById(R.id.but_di0_toggle);
-            but_di1_toggle = (ToggleButton) findViewById(R.id.but_di1_toggle);
-            but_di2_toggle = (ToggleButton) findViewById(R.id.but_di2_toggle);
-            but_di3_toggle = (ToggleButton) findViewById(R.id.but_di3_toggle);
-            but_di4_toggle = (ToggleButton) findViewById(R.id.but_di4_toggle);
-            but_di5_toggle = (ToggleButton) findViewById(R.id.but_di5_toggle);
-            but_di6_toggle = (ToggleButton) findViewById(R.id.but_di6_toggle);
-            but_di7_toggle = (ToggleButton) findViewById(R.id.but_di7_toggle);
-            but_do0_toggle = (ImageButton) findViewById(R.id.but_do0_toggle);
-            but_do1_toggle = (ImageButton) findViewById(R.id.but_do1_toggle);
-            but_do2_toggle = (ImageButton) findViewById(R.id.but_do2_toggle);
-            but_do3_toggle = (ImageButton) findViewById(R.id.but_do3_toggle);
-            but_do4_toggle = (ImageButton) findViewById(R.id.but_do4_toggle);
-            but_do5_toggle = (ImageButton) findViewById(R.id.but_do5_toggle);
-            but_do6_toggle = (ImageButton) findViewById(R.id.but_do6_toggle);
-            but_do7_toggle = (ImageButton) findViewById(R.id.but_do7_toggle);
+            but_di0_toggle = findViewById(R.id.but_di0_toggle);
+            but_di1_toggle = findViewById(R.id.but_di1_toggle);
+            but_di2_toggle = findViewById(R.id.but_di2_toggle);
+            but_di3_toggle = findViewById(R.id.but_di3_toggle);
+            but_di4_toggle = findViewById(R.id.but_di4_toggle);
+            but_di5_toggle = findViewById(R.id.but_di5_toggle);
+            but_di6_toggle = findViewById(R.id.but_di6_toggle);
+            but_di7_toggle = findViewById(R.id.but_di7_toggle);
+            but_do0_toggle = findViewById(R.id.but_do0_toggle);
+            but_do1_toggle = findViewById(R.id.but_do1_toggle);
+            but_do2_toggle = findViewById(R.id.but_do2_toggle);
+            but_do3_toggle = findViewById(R.id.but_do3_toggle);
+            but_do4_toggle = findViewById(R.id.but_do4_toggle);
+            but_do5_toggle = findViewById(R.id.but_do5_toggle);
+            but_do6_toggle = findViewById(R.id.but_do6_toggle);
+            but_do7_toggle = findViewById(R.id.but_do7_toggle);
 
             // Outputs stay unclickable until the first coil read reply (message 4) has set their
             // on/off tags.
@@ -183,23 +179,23 @@ public class SubActivity extends AppCompatActivity {
             but_do6_toggle.setClickable(false);
             but_do7_toggle.setClickable(false);
 
-            textDi0Desc = (TextView) findViewById(R.id.textDi0);
-            textDi1Desc = (TextView) findViewById(R.id.textDi1);
-            textDi2Desc = (TextView) findViewById(R.id.textDi2);
-            textDi3Desc = (TextView) findViewById(R.id.textDi3);
-            textDi4Desc = (TextView) findViewById(R.id.textDi4);
-            textDi5Desc = (TextView) findViewById(R.id.textDi5);
-            textDi6Desc = (TextView) findViewById(R.id.textDi6);
-            textDi7Desc = (TextView) findViewById(R.id.textDi7);
+            textDi0Desc = findViewById(R.id.textDi0);
+            textDi1Desc = findViewById(R.id.textDi1);
+            textDi2Desc = findViewById(R.id.textDi2);
+            textDi3Desc = findViewById(R.id.textDi3);
+            textDi4Desc = findViewById(R.id.textDi4);
+            textDi5Desc = findViewById(R.id.textDi5);
+            textDi6Desc = findViewById(R.id.textDi6);
+            textDi7Desc = findViewById(R.id.textDi7);
 
-            textDo0Desc = (TextView) findViewById(R.id.textDo0);
-            textDo1Desc = (TextView) findViewById(R.id.textDo1);
-            textDo2Desc = (TextView) findViewById(R.id.textDo2);
-            textDo3Desc = (TextView) findViewById(R.id.textDo3);
-            textDo4Desc = (TextView) findViewById(R.id.textDo4);
-            textDo5Desc = (TextView) findViewById(R.id.textDo5);
-            textDo6Desc = (TextView) findViewById(R.id.textDo6);
-            textDo7Desc = (TextView) findViewById(R.id.textDo7);
+            textDo0Desc = findViewById(R.id.textDo0);
+            textDo1Desc = findViewById(R.id.textDo1);
+            textDo2Desc = findViewById(R.id.textDo2);
+            textDo3Desc = findViewById(R.id.textDo3);
+            textDo4Desc = findViewById(R.id.textDo4);
+            textDo5Desc = findViewById(R.id.textDo5);
+            textDo6Desc = findViewById(R.id.textDo6);
+            textDo7Desc = findViewById(R.id.textDo7);
 
             textDi0Desc.setText(strDi0Desc);
             textDi1Desc.setText(strDi1Desc);
@@ -222,15 +218,15 @@ public class SubActivity extends AppCompatActivity {
         } else if ((strProduct.equals("CIE-H12")) || (strProduct.equals("1"))) {
             setContentView(R.layout.activity_sub_cieh12);
 
-            but_di0_toggle = (ToggleButton) findViewById(R.id.but_di0_toggle);
-            but_di1_toggle = (ToggleButton) findViewById(R.id.but_di1_toggle);
-            but_do0_toggle = (ImageButton) findViewById(R.id.but_do0_toggle);
+            but_di0_toggle = findViewById(R.id.but_di0_toggle);
+            but_di1_toggle = findViewById(R.id.but_di1_toggle);
+            but_do0_toggle = findViewById(R.id.but_do0_toggle);
 
             but_do0_toggle.setClickable(false);
 
-            textDi0Desc = (TextView) findViewById(R.id.textDi0);
-            textDi1Desc = (TextView) findViewById(R.id.textDi1);
-            textDo0Desc = (TextView) findViewById(R.id.textDo0);
+            textDi0Desc = findViewById(R.id.textDi0);
+            textDi1Desc = findViewById(R.id.textDi1);
+            textDo0Desc = findViewById(R.id.textDo0);
 
             textDi0Desc.setText(strDi0Desc);
             textDi1Desc.setText(strDi1Desc);
@@ -238,29 +234,29 @@ public class SubActivity extends AppCompatActivity {
         } else if ((strProduct.equals("CIE-H14") || strProduct.equals("2"))) {
             setContentView(R.layout.activity_sub_cieh14);
 
-            but_di0_toggle = (ToggleButton) findViewById(R.id.but_di0_toggle);
-            but_di1_toggle = (ToggleButton) findViewById(R.id.but_di1_toggle);
-            but_di2_toggle = (ToggleButton) findViewById(R.id.but_di2_toggle);
-            but_di3_toggle = (ToggleButton) findViewById(R.id.but_di3_toggle);
-            but_do0_toggle = (ImageButton) findViewById(R.id.but_do0_toggle);
-            but_do1_toggle = (ImageButton) findViewById(R.id.but_do1_toggle);
-            but_do2_toggle = (ImageButton) findViewById(R.id.but_do2_toggle);
-            but_do3_toggle = (ImageButton) findViewById(R.id.but_do3_toggle);
+            but_di0_toggle = findViewById(R.id.but_di0_toggle);
+            but_di1_toggle = findViewById(R.id.but_di1_toggle);
+            but_di2_toggle = findViewById(R.id.but_di2_toggle);
+            but_di3_toggle = findViewById(R.id.but_di3_toggle);
+            but_do0_toggle = findViewById(R.id.but_do0_toggle);
+            but_do1_toggle = findViewById(R.id.but_do1_toggle);
+            but_do2_toggle = findViewById(R.id.but_do2_toggle);
+            but_do3_toggle = findViewById(R.id.but_do3_toggle);
 
             but_do0_toggle.setClickable(false);
             but_do1_toggle.setClickable(false);
             but_do2_toggle.setClickable(false);
             but_do3_toggle.setClickable(false);
 
-            textDi0Desc = (TextView) findViewById(R.id.textDi0);
-            textDi1Desc = (TextView) findViewById(R.id.textDi1);
-            textDi2Desc = (TextView) findViewById(R.id.textDi2);
-            textDi3Desc = (TextView) findViewById(R.id.textDi3);
+            textDi0Desc = findViewById(R.id.textDi0);
+            textDi1Desc = findViewById(R.id.textDi1);
+            textDi2Desc = findViewById(R.id.textDi2);
+            textDi3Desc = findViewById(R.id.textDi3);
 
-            textDo0Desc = (TextView) findViewById(R.id.textDo0);
-            textDo1Desc = (TextView) findViewById(R.id.textDo1);
-            textDo2Desc = (TextView) findViewById(R.id.textDo2);
-            textDo3Desc = (TextView) findViewById(R.id.textDo3);
+            textDo0Desc = findViewById(R.id.textDo0);
+            textDo1Desc = findViewById(R.id.textDo1);
+            textDo2Desc = findViewById(R.id.textDo2);
+            textDo3Desc = findViewById(R.id.textDo3);
 
             textDi0Desc.setText(strDi0Desc);
             textDi1Desc.setText(strDi1Desc);
@@ -274,13 +270,13 @@ public class SubActivity extends AppCompatActivity {
         } else if (strProduct.equals("EZI-10") || strProduct.equals("4")) {
             setContentView(R.layout.activity_sub_ezi10);
 
-            but_di0_toggle = (ToggleButton) findViewById(R.id.but_di0_toggle);
-            but_do0_toggle = (ImageButton) findViewById(R.id.but_do0_toggle);
+            but_di0_toggle = findViewById(R.id.but_di0_toggle);
+            but_do0_toggle = findViewById(R.id.but_do0_toggle);
 
             but_do0_toggle.setClickable(false);
 
-            textDi0Desc = (TextView) findViewById(R.id.textDi0);
-            textDo0Desc = (TextView) findViewById(R.id.textDo0);
+            textDi0Desc = findViewById(R.id.textDi0);
+            textDo0Desc = findViewById(R.id.textDo0);
 
             textDi0Desc.setText(strDi0Desc);
             textDo0Desc.setText(strDo0Desc);
@@ -507,7 +503,7 @@ public class SubActivity extends AppCompatActivity {
                 break;
         }
         // The write goes through an AsyncTask so the socket is written off the main thread.
-        new SubActivity.OutputPortTask().execute(str_btn);
+        new OutputPortTask().execute(str_btn);
     }
 
     /**
