@@ -91,7 +91,7 @@ public class AddList extends Activity
   EditText mEditTimeout;
   EditText mEditUnitID;
   EditText mEditInputAddr;
-  EditText mEditOuputAddr;
+  EditText mEditOutputAddr;
   EditText mEditDi0Desc;
   EditText mEditDi1Desc;
   EditText mEditDi2Desc;
@@ -174,7 +174,7 @@ public class AddList extends Activity
     this.mEditTimeout = findViewById(R.id.timeout);
     this.mEditUnitID = findViewById(R.id.unitid);
     this.mEditInputAddr = findViewById(R.id.inputaddr);
-    this.mEditOuputAddr = findViewById(R.id.outputaddr);
+    this.mEditOutputAddr = findViewById(R.id.outputaddr);
     this.mEditDi0Desc = findViewById(R.id.di0_desc);
     this.mEditDi1Desc = findViewById(R.id.di1_desc);
     this.mEditDi2Desc = findViewById(R.id.di2_desc);
@@ -355,7 +355,7 @@ public class AddList extends Activity
       this.mEditTimeout.setText("60");
       this.mEditUnitID.setText("1");
       this.mEditInputAddr.setText("0");
-      this.mEditOuputAddr.setText("8");
+      this.mEditOutputAddr.setText("8");
       this.mEditDi0Desc.setText("DI 0");
       this.mEditDi1Desc.setText("DI 1");
       this.mEditDi2Desc.setText("DI 2");
@@ -514,7 +514,7 @@ public class AddList extends Activity
       this.mEditTimeout.setText(Integer.toString(this.nTimeout));
       this.mEditUnitID.setText(Integer.toString(this.nUnitID));
       this.mEditInputAddr.setText(Integer.toString(this.nInputAddr));
-      this.mEditOuputAddr.setText(Integer.toString(this.nOutputAddr));
+      this.mEditOutputAddr.setText(Integer.toString(this.nOutputAddr));
       // Selecting the position fires the spinner listener. That listener sets strProduct again
       // from the position and updates which channel rows are visible.
       this.sProduct.setSelection(nProduct);
@@ -692,10 +692,10 @@ public class AddList extends Activity
         this.mEditInputAddr.requestFocus();
         return;
       }
-      if (notInt(this.mEditOuputAddr))
+      if (notInt(this.mEditOutputAddr))
       {
         Toast.makeText(this, "Please check Output port address settings.", Toast.LENGTH_SHORT).show();
-        this.mEditOuputAddr.requestFocus();
+        this.mEditOutputAddr.requestFocus();
         return;
       }
       // Every field parsed here holds an int, as checked above. parseInt accepts a leading sign,
@@ -706,7 +706,7 @@ public class AddList extends Activity
       this.nTimeout = Integer.parseInt(this.mEditTimeout.getText().toString());
       this.nUnitID = Integer.parseInt(this.mEditUnitID.getText().toString());
       this.nInputAddr = Integer.parseInt(this.mEditInputAddr.getText().toString());
-      this.nOutputAddr = Integer.parseInt(this.mEditOuputAddr.getText().toString());
+      this.nOutputAddr = Integer.parseInt(this.mEditOutputAddr.getText().toString());
       // Turns a product name into its code, matching the mapping in onCreate. A value that is
       // already numeric, as the spinner listener leaves it, passes through unchanged.
       if (this.strProduct.equals("CIE-H10")) {
@@ -739,7 +739,7 @@ public class AddList extends Activity
       {
         Toast.makeText(this, "Please check Output Port Base Address settings. (0~65535)", Toast.LENGTH_SHORT).show();
         
-        this.mEditOuputAddr.requestFocus();
+        this.mEditOutputAddr.requestFocus();
         return;
       }
       // A checked output needs a pulse time from 40 to 10000 ms inclusive. For example, 39 and

@@ -225,14 +225,14 @@ public class MainActivity extends AppCompatActivity{
 			String Do6Pulse = arItem.get(nCurPos).GetDo6Pulse();
 			String Do7Pulse = arItem.get(nCurPos).GetDo7Pulse();
 
-			int Do0PluseT = arItem.get(nCurPos).GetDo0PulseT();
-			int Do1PluseT = arItem.get(nCurPos).GetDo1PulseT();
-			int Do2PluseT = arItem.get(nCurPos).GetDo2PulseT();
-			int Do3PluseT = arItem.get(nCurPos).GetDo3PulseT();
-			int Do4PluseT = arItem.get(nCurPos).GetDo4PulseT();
-			int Do5PluseT = arItem.get(nCurPos).GetDo5PulseT();
-			int Do6PluseT = arItem.get(nCurPos).GetDo6PulseT();
-			int Do7PluseT = arItem.get(nCurPos).GetDo7PulseT();
+			int Do0PulseT = arItem.get(nCurPos).GetDo0PulseT();
+			int Do1PulseT = arItem.get(nCurPos).GetDo1PulseT();
+			int Do2PulseT = arItem.get(nCurPos).GetDo2PulseT();
+			int Do3PulseT = arItem.get(nCurPos).GetDo3PulseT();
+			int Do4PulseT = arItem.get(nCurPos).GetDo4PulseT();
+			int Do5PulseT = arItem.get(nCurPos).GetDo5PulseT();
+			int Do6PulseT = arItem.get(nCurPos).GetDo6PulseT();
+			int Do7PulseT = arItem.get(nCurPos).GetDo7PulseT();
 			
 			// Copies every stored field of the chosen entry into extras for SubActivity. The comm
 			// mode is not among them.
@@ -274,14 +274,14 @@ public class MainActivity extends AppCompatActivity{
 			intent1.putExtra("TextInDo6Pulse", Do6Pulse);
 			intent1.putExtra("TextInDo7Pulse", Do7Pulse);
 
-			intent1.putExtra("TextInDo0PulseT", Do0PluseT);
-			intent1.putExtra("TextInDo1PulseT", Do1PluseT);
-			intent1.putExtra("TextInDo2PulseT", Do2PluseT);
-			intent1.putExtra("TextInDo3PulseT", Do3PluseT);
-			intent1.putExtra("TextInDo4PulseT", Do4PluseT);
-			intent1.putExtra("TextInDo5PulseT", Do5PluseT);
-			intent1.putExtra("TextInDo6PulseT", Do6PluseT);
-			intent1.putExtra("TextInDo7PulseT", Do7PluseT);
+			intent1.putExtra("TextInDo0PulseT", Do0PulseT);
+			intent1.putExtra("TextInDo1PulseT", Do1PulseT);
+			intent1.putExtra("TextInDo2PulseT", Do2PulseT);
+			intent1.putExtra("TextInDo3PulseT", Do3PulseT);
+			intent1.putExtra("TextInDo4PulseT", Do4PulseT);
+			intent1.putExtra("TextInDo5PulseT", Do5PulseT);
+			intent1.putExtra("TextInDo6PulseT", Do6PulseT);
+			intent1.putExtra("TextInDo7PulseT", Do7PulseT);
 			// A RESULT_OK coming back under this request code is reported as a connection failure
 			// in onActivityResult.
 			startActivityForResult(intent1, ACT_VIEW);
@@ -619,14 +619,14 @@ public class MainActivity extends AppCompatActivity{
 				String Do6Pulse = arItem.get(nCurPos).GetDo6Pulse();
 				String Do7Pulse = arItem.get(nCurPos).GetDo7Pulse();
 
-				int Do0PluseT = arItem.get(nCurPos).GetDo0PulseT();
-				int Do1PluseT = arItem.get(nCurPos).GetDo1PulseT();
-				int Do2PluseT = arItem.get(nCurPos).GetDo2PulseT();
-				int Do3PluseT = arItem.get(nCurPos).GetDo3PulseT();
-				int Do4PluseT = arItem.get(nCurPos).GetDo4PulseT();
-				int Do5PluseT = arItem.get(nCurPos).GetDo5PulseT();
-				int Do6PluseT = arItem.get(nCurPos).GetDo6PulseT();
-				int Do7PluseT = arItem.get(nCurPos).GetDo7PulseT();
+				int Do0PulseT = arItem.get(nCurPos).GetDo0PulseT();
+				int Do1PulseT = arItem.get(nCurPos).GetDo1PulseT();
+				int Do2PulseT = arItem.get(nCurPos).GetDo2PulseT();
+				int Do3PulseT = arItem.get(nCurPos).GetDo3PulseT();
+				int Do4PulseT = arItem.get(nCurPos).GetDo4PulseT();
+				int Do5PulseT = arItem.get(nCurPos).GetDo5PulseT();
+				int Do6PulseT = arItem.get(nCurPos).GetDo6PulseT();
+				int Do7PulseT = arItem.get(nCurPos).GetDo7PulseT();
 				
 				Intent intent1 = new Intent(MainActivity.this, AddList.class);
 				// Sending ACT_EDIT as the mode presets AddList with the values below. The result
@@ -668,14 +668,14 @@ public class MainActivity extends AppCompatActivity{
 				intent1.putExtra("TextInDo6Pulse", Do6Pulse);
 				intent1.putExtra("TextInDo7Pulse", Do7Pulse);
 
-				intent1.putExtra("TextInDo0PulseT", Do0PluseT);
-				intent1.putExtra("TextInDo1PulseT", Do1PluseT);
-				intent1.putExtra("TextInDo2PulseT", Do2PluseT);
-				intent1.putExtra("TextInDo3PulseT", Do3PluseT);
-				intent1.putExtra("TextInDo4PulseT", Do4PluseT);
-				intent1.putExtra("TextInDo5PulseT", Do5PluseT);
-				intent1.putExtra("TextInDo6PulseT", Do6PluseT);
-				intent1.putExtra("TextInDo7PulseT", Do7PluseT);
+				intent1.putExtra("TextInDo0PulseT", Do0PulseT);
+				intent1.putExtra("TextInDo1PulseT", Do1PulseT);
+				intent1.putExtra("TextInDo2PulseT", Do2PulseT);
+				intent1.putExtra("TextInDo3PulseT", Do3PulseT);
+				intent1.putExtra("TextInDo4PulseT", Do4PulseT);
+				intent1.putExtra("TextInDo5PulseT", Do5PulseT);
+				intent1.putExtra("TextInDo6PulseT", Do6PulseT);
+				intent1.putExtra("TextInDo7PulseT", Do7PulseT);
 				startActivityForResult(intent1, ACT_EDIT);
 
 				break;

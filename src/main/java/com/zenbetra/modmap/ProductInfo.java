@@ -187,7 +187,7 @@ public class ProductInfo {
     void SetDo7Pulse(String aDo7Pulse) { strDo7Pulse = aDo7Pulse; }
     void SetDo0PulseT(int aDo0PulseT) { nDo0PulseT = aDo0PulseT; }
     void SetDo1PulseT(int aDo1PulseT) { nDo1PulseT = aDo1PulseT; }
-    void SetDo2PulseT(int aDo2PulseD) { nDo2PulseT = aDo2PulseD; }
+    void SetDo2PulseT(int aDo2PulseT) { nDo2PulseT = aDo2PulseT; }
     void SetDo3PulseT(int aDo3PulseT) { nDo3PulseT = aDo3PulseT; }
     void SetDo4PulseT(int aDo4PulseT) { nDo4PulseT = aDo4PulseT; }
     void SetDo5PulseT(int aDo5PulseT) { nDo5PulseT = aDo5PulseT; }

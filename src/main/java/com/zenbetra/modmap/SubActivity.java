@@ -38,7 +38,7 @@ public class SubActivity extends AppCompatActivity {
      */
     static final int CONNECTED = 10;
     static final int CONNTIMEOUT = 11;
-    static final int SAME_CONNECT = 12;
+    static final int CONNECTING = 12;
 
     /**
      * Made by Connect. Every poll and read-back is scheduled on it, and Disconnect cancels it.
@@ -555,7 +555,7 @@ public class SubActivity extends AppCompatActivity {
     void Connect() {
         Message msg;
 
-        msg = handler.obtainMessage(SAME_CONNECT, "");
+        msg = handler.obtainMessage(CONNECTING, "");
         handler.sendMessage(msg);
 
         try {
@@ -1223,7 +1223,7 @@ public class SubActivity extends AppCompatActivity {
                         finish();
                     }
                 }, 3000);
-            } else if (msg.what == SAME_CONNECT) {
+            } else if (msg.what == CONNECTING) {
                 Toast.makeText(SubActivity.this, "Connecting...", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1416,7 +1416,7 @@ public class SubActivity extends AppCompatActivity {
     void CheckReply(byte[] data, int read) {
         int offset = 0;
 
-        short sblock = 0;
+        short transID = 0;
         short proID = 0;
         short length = 0;
         byte fun_code = 0;
@@ -1427,7 +1427,7 @@ public class SubActivity extends AppCompatActivity {
         while (offset + 9 <= read) {
             // & binds tighter than |, so this is (0xFF00 & (hi << 8)) | (lo & 0xFF). The masks
             // strip Java's sign extension, so bytes 0x12 0xFE give 0x12FE.
-            sblock = (short) (0xFF00 & (data[offset] << 8) | (data[offset + 1] & 0x00FF));
+            transID = (short) (0xFF00 & (data[offset] << 8) | (data[offset + 1] & 0x00FF));
             proID = (short) (0xFF00 & (data[offset + 2] << 8) | (data[offset + 3] & 0x00FF));
             length = (short) (0xFF00 & (data[offset + 4] << 8) | (data[offset + 5] & 0x00FF));
             fun_code = data[offset + 7];
@@ -1436,7 +1436,7 @@ public class SubActivity extends AppCompatActivity {
             if (offset >= 0) {
                 // A zeroed header with no length is taken as the end of the data, for example
                 // unused space after the last frame.
-                if ((length <= 0) && ((sblock == 0) && (proID == 0))) {
+                if ((length <= 0) && ((transID == 0) && (proID == 0))) {
                     break;
                 }
 
@@ -1449,7 +1449,7 @@ public class SubActivity extends AppCompatActivity {
                 // The transaction id tells which request this answers. 1 is the input read, 2 the
                 // coil read, 3 the pulse write, 4 a coil on and 8 a coil off; 0 is also accepted.
                 // Any other id ends parsing of this buffer.
-                if (!((sblock == 0) || (sblock == 1) || (sblock == 2) || (sblock == 3) || (sblock == 4) || (sblock == 8))) {
+                if (!((transID == 0) || (transID == 1) || (transID == 2) || (transID == 3) || (transID == 4) || (transID == 8))) {
                     break;
                 }
 
@@ -1470,7 +1470,7 @@ public class SubActivity extends AppCompatActivity {
                     handler.sendMessage(msg);
                 }
 
-                if (fun_code == 3 && (sblock == 0 || sblock == 1) && length == 5) {
+                if (fun_code == 3 && (transID == 0 || transID == 1) && length == 5) {
                     // revData is [fc, byte count, register hi, register lo]. Message 3 reads the
                     // input bits from the low register byte.
                     byte[] revData = new byte[4];
@@ -1482,7 +1482,7 @@ public class SubActivity extends AppCompatActivity {
 
                     msg = handler.obtainMessage(3, revData);
                     handler.sendMessage(msg);
-                } else if (fun_code == 2 && sblock == 0 && length == 4) {
+                } else if (fun_code == 2 && transID == 0 && length == 4) {
                     // revData is [fc, byte count, bit byte]. READDI takes input bit n from bit n
                     // of revData[2].
                     byte[] revData = new byte[3];
@@ -1493,7 +1493,7 @@ public class SubActivity extends AppCompatActivity {
 
                     msg = handler.obtainMessage(READDI, revData);
                     handler.sendMessage(msg);
-                } else if (fun_code == 1 && sblock == 2 && length == 4) {
+                } else if (fun_code == 1 && transID == 2 && length == 4) {
                     // The coil read answering check_output. Message 4 takes coil n from bit n of
                     // revData[2].
                     byte[] revData = new byte[3];
@@ -1504,7 +1504,7 @@ public class SubActivity extends AppCompatActivity {
 
                     msg = handler.obtainMessage(4, revData);
                     handler.sendMessage(msg);
-                } else if ((fun_code == 5 && sblock == 4 && length == 6) || (fun_code == 5 && sblock == 8 && length == 6)) {
+                } else if ((fun_code == 5 && transID == 4 && length == 6) || (fun_code == 5 && transID == 8 && length == 6)) {
                     // The write-single-coil echo is [fc, addr hi, addr lo, value hi, value lo].
                     byte[] revData = new byte[5];
 
@@ -1516,18 +1516,18 @@ public class SubActivity extends AppCompatActivity {
 
                     msg = handler.obtainMessage(5, revData);
                     handler.sendMessage(msg);
-                } else if (fun_code == 105 && sblock == 3 && length == 7) {
+                } else if (fun_code == 105 && transID == 3 && length == 7) {
                     // The pulse write echo is [0x69, addr hi, addr lo, time hi, time lo, state].
-                    byte[] revdata = new byte[6];
+                    byte[] revData = new byte[6];
 
-                    revdata[0] = data[offset + 7];
-                    revdata[1] = data[offset + 8];
-                    revdata[2] = data[offset + 9];
-                    revdata[3] = data[offset + 10];
-                    revdata[4] = data[offset + 11];
-                    revdata[5] = data[offset + 12];
+                    revData[0] = data[offset + 7];
+                    revData[1] = data[offset + 8];
+                    revData[2] = data[offset + 9];
+                    revData[3] = data[offset + 10];
+                    revData[4] = data[offset + 11];
+                    revData[5] = data[offset + 12];
 
-                    msg = handler.obtainMessage(6, revdata);
+                    msg = handler.obtainMessage(6, revData);
                     handler.sendMessage(msg);
                 } else if ((fun_code & (byte)0x80) == (byte)0x80 && (fir_reg == 1 || fir_reg == 2 || fir_reg == 3 || fir_reg == 4)) {
                     // An exception reply sets the top bit of the function code, and the byte after
