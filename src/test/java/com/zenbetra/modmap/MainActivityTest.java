@@ -33,7 +33,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-/** Jobs 1 to 5: the device list, driven through MainActivity and AddList as a user drives them. */
+/**
+ * The device list, its menus and the add, modify and delete screens, driven through MainActivity
+ * and AddList as a user drives them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

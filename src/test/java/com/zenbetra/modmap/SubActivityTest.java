@@ -37,8 +37,8 @@ import java.util.function.BooleanSupplier;
 import stubs.ModbusDevice;
 
 /**
- * Jobs 6 to 10 against the device stand-in, each SubActivity started from a saved row the way
- * MainActivity starts it.
+ * Connecting to the device stand-in, switching and pulsing outputs, device errors and closing,
+ * each SubActivity started from a saved row the way MainActivity starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubActivityTest {
